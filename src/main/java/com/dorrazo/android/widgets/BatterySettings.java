@@ -1,0 +1,44 @@
+package com.dorrazo.android.widgets;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Process-wide cache of two preferences, filled only by syncSharedPreferences. Both values are
+ * false until the first sync.
+ */
+public class BatterySettings {
+    private boolean mUseCelsius =
+        false;
+
+    private boolean mNotificationEnabled =
+        false;
+
+    private static BatterySettings mSingletonSettings;
+
+    private BatterySettings() {
+    }
+
+    public void syncSharedPreferences(Context context, SharedPreferences preferences) {
+        mUseCelsius = preferences.getBoolean("use_celsius", false);
+        mNotificationEnabled = preferences.getBoolean("display_statusbar_notification", false);
+    }
+
+    public boolean useCelsius() {
+        return mUseCelsius;
+    }
+
+    public boolean notificationEnabled() {
+        return mNotificationEnabled;
+    }
+
+    /**
+     * One shared instance is created on the first call and returned afterwards.
+     */
+    public static BatterySettings getInstance() {
+        if (mSingletonSettings == null) {
+            mSingletonSettings = new BatterySettings();
+        }
+        return mSingletonSettings;
+    }
+}
