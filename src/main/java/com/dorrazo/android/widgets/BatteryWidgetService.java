@@ -1,5 +1,6 @@
 package com.dorrazo.android.widgets;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -43,6 +44,10 @@ public class BatteryWidgetService extends Service implements Runnable {
     public void onCreate() {
         super.onCreate();
         BatterySettings.getInstance().syncSharedPreferences(this, PreferenceManager.getDefaultSharedPreferences(this));
+
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), Constants.MINUTE_MILLIS,
+                BatteryWidgetProvider.getScheduledUpdateIntent(this));
     }
 
     @Override
@@ -90,6 +95,9 @@ public class BatteryWidgetService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(BatteryWidgetProvider.getScheduledUpdateIntent(this));
 
         // onDestroy can come without any onStart, leaving no receiver to remove.
         if (mBatteryReceiver != null) {

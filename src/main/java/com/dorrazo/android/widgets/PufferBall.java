@@ -1,7 +1,9 @@
 package com.dorrazo.android.widgets;
 
 import android.animation.ValueAnimator;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,6 +46,8 @@ public class PufferBall extends StandOutWindow {
 
     private DisplayMetrics mMetrics;
 
+    private BatteryReceiver mBatteryReceiver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -51,6 +55,24 @@ public class PufferBall extends StandOutWindow {
         mHandler = new MyHandler(this);
 
         mMetrics = getResources().getDisplayMetrics();
+
+        mBatteryReceiver = new BatteryReceiver(new BatteryLogger() {
+            @Override
+            public void log(ContentValues values) {
+                Bundle data = new Bundle();
+                data.putInt("level", values.getAsInteger("level"));
+                data.putInt("scale", values.getAsInteger("scale"));
+                sendData(PufferBall.this, PufferBall.class, ID_PUFFERBALL,
+                        REQUEST_CODE_UPDATE_BATTERY_INFORMATION, data, PufferBall.class, DISREGARD_ID);
+            }
+        });
+        registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBatteryReceiver);
     }
 
     @Override

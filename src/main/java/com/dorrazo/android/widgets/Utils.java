@@ -14,15 +14,16 @@ public class Utils {
     private static final boolean DEBUG = false;
 
     /**
-     * Returns the battery level. The scale is not applied to the level.
+     * Returns the battery level in percent of the scale, or the level as it is when there is no
+     * scale.
      *
      * @param level The battery level (relative to scale).
      * @param scale The scale of the level values.
-     * @return int The battery level.
+     * @return int The battery level in percent.
      */
     public static int scaleLevel(int level, int scale){
-        if(scale <= 0)
-            level = (level * 100) / 100;
+        if(scale > 0)
+            level = (level * 100) / scale;
 
         return level;
     }
