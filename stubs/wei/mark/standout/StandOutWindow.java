@@ -203,13 +203,10 @@ public abstract class StandOutWindow extends Service {
         }
     }
 
-    /** Window layout params that remember their window's id. */
+    /** Layout params of the window with the given id, placed at xpos, ypos from the top left. */
     public class StandOutLayoutParams extends WindowManager.LayoutParams {
-        public final int id;
-
         public StandOutLayoutParams(int id, int w, int h, int xpos, int ypos) {
             super(w, h, TYPE_PHONE, FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
-            this.id = id;
             gravity = Gravity.TOP | Gravity.LEFT;
             x = xpos;
             y = ypos;
