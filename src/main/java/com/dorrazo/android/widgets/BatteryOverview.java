@@ -504,7 +504,7 @@ public class BatteryOverview extends Activity {
 	        		toast.show();
 				} else {
 					try {
-						startActivity(intent);
+						startActivityForResult(intent, (actionId == ID_QA_PREF) ? CHANGE_PREFERENCES : -1);
 					} catch (Exception e) {
 						String text = res.getString(R.string.not_supported);
 		        		Toast toast = Toast.makeText(BatteryOverview.this,text, Toast.LENGTH_SHORT);
@@ -830,7 +830,7 @@ public class BatteryOverview extends Activity {
 		    	float newBrightnessRatio = brightnessRatio;
 		    	
 		    	if (brightnessRatio < 0) {
-		    		newBrightnessRatio = 2;
+		    		newBrightnessRatio = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		    		Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 				} else if (brightnessRatio >= 0 && brightnessRatio <= 0.1f) {
 					newBrightness = MINIMUM_BACKLIGHT;

@@ -79,7 +79,7 @@ public class BatteryPreferences extends PreferenceActivity {
                     // Opens a send chooser with a fixed recipient and a subject taken from a
                     // string resource. The result handling is the same as for the rate button.
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("plain/text");
+                    intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_EMAIL,
                             new String[] { "feedback@support.example" });
                     String feedbackTitle = BatteryPreferences.this

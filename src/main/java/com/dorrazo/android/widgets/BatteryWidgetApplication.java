@@ -16,7 +16,7 @@ public class BatteryWidgetApplication extends Application {
         Constants.sIsDebuggable =
             (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
-        GoogleAnalytics.getInstance(this).setDryRun(Constants.sGaEnabled);
+        GoogleAnalytics.getInstance(this).setDryRun(!Constants.sGaEnabled);
 
         if (Constants.sGaEnabled == false) {
             Log.d("BatteryWidget", "GA is dry run");

@@ -17,6 +17,7 @@ import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -71,8 +72,10 @@ public class BatteryWidgetService extends Service implements Runnable {
 
                 // update widget content
                 synchronized (AppWidgetShared.sLock) {
-                    // The flag is tested and set under the shared lock, so at most one update pass
-                    // is started at a time; run() clears the state under the same lock.
+                    // The flags are tested and set under the shared lock, so at most one update pass
+                    // is started at a time, and a pass that is running does one more; run() clears
+                    // the state under the same lock.
+                    AppWidgetShared.sUpdateRequested = true;
                     if (!AppWidgetShared.sUpdateRunning) {
                         AppWidgetShared.sUpdateRunning = true;
                         UpdateWidgetThread thread = new UpdateWidgetThread("UpdateWidget");
@@ -131,13 +134,15 @@ public class BatteryWidgetService extends Service implements Runnable {
     public void run() {
         // Each pass clears sUpdateRequested and copies the widget ids under the lock, then draws
         // outside it. A request that arrives while drawing causes one more pass. When none is
-        // pending, shared state is cleared and the loop ends.
+        // pending, shared state is cleared and the loop and its thread end.
         int[] appWidgetIds = null;
 
         for (;;) {
             synchronized (AppWidgetShared.sLock) {
                 if (!AppWidgetShared.sUpdateRequested) {
                     AppWidgetShared.clearLocked();
+                    // Ends this pass's UpdateWidgetThread.
+                    Looper.myLooper().quit();
                     return;
                 }
 

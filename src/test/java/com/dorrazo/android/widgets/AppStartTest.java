@@ -15,6 +15,6 @@ public class AppStartTest {
         assertTrue(Phone.context() instanceof BatteryWidgetApplication);
         // The manifest is not debuggable, while the field starts as true.
         assertFalse(Constants.sIsDebuggable);
-        assertEquals(Constants.sGaEnabled, GoogleAnalytics.getInstance(Phone.context()).isDryRunEnabled());
+        assertEquals(!Constants.sGaEnabled, GoogleAnalytics.getInstance(Phone.context()).isDryRunEnabled());
     }
 }

@@ -78,6 +78,8 @@ public class BatteryWidgetTest {
 
         service.destroy();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        // Each update pass ends its thread.
+        Phone.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("UpdateWidget")));
     }
 
     private Intent broadcast(String action) {

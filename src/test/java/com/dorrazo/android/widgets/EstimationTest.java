@@ -53,22 +53,41 @@ public class EstimationTest {
 
     @Test
     public void noEstimateWithoutTwoLogsOfOneRunWithinTwoHours() {
+        // The log is empty, as on first run.
+        assertEquals(-1, estimate());
         SimpleDischargingTimeCalculator discharging = new SimpleDischargingTimeCalculator(Phone.context());
+        assertEquals(-1, discharging.getEstimation());
         log(40, BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(-1, discharging.getEstimation());
         assertEquals(ERROR_CODE.NOT_MORE_THAN_2_RECORDS, discharging.getErrorCode());
 
+        clear();
         SimpleChargingTimeCalculator charging = new SimpleChargingTimeCalculator(Phone.context());
         log(99, BATTERY_STATUS_CHARGING, 10);
         log(100, BATTERY_STATUS_FULL, 0);
-        assertEquals(-1, estimate());
         assertEquals(-1, charging.getEstimation());
         assertEquals(ERROR_CODE.CURRENT_STATUS_IS_NOT_CHARGING, charging.getErrorCode());
+        SimpleEstimationCalculator full = new SimpleEstimationCalculator(Phone.context());
+        assertEquals(-1, full.getEstimation());
+        assertEquals(ERROR_CODE.CURRENT_STATUS_IS_NOT_CHARGING, full.getErrorCode());
 
         clear();
+        assertEquals(-1, charging.getEstimation());
         log(79, BATTERY_STATUS_CHARGING, 121);
         log(80, BATTERY_STATUS_CHARGING, 0);
-        assertEquals(-1, estimate());
+        SimpleEstimationCalculator estimator = new SimpleEstimationCalculator(Phone.context());
+        assertEquals(-1, estimator.getEstimation());
+        assertEquals(ERROR_CODE.EXCEED_TIME_WINDOW, estimator.getErrorCode());
+        // A newer full reading reports its own error, not the charging run's.
+        log(100, BATTERY_STATUS_FULL, -1);
+        assertEquals(-1, estimator.getEstimation());
+        assertEquals(ERROR_CODE.CURRENT_STATUS_IS_NOT_CHARGING, estimator.getErrorCode());
+
+        clear();
+        log(41, BATTERY_STATUS_DISCHARGING, 121);
+        log(40, BATTERY_STATUS_DISCHARGING, 0);
+        assertEquals(-1, estimator.getEstimation());
+        assertEquals(ERROR_CODE.EXCEED_TIME_WINDOW, estimator.getErrorCode());
 
         clear();
         log(79, BATTERY_STATUS_DISCHARGING, 10);

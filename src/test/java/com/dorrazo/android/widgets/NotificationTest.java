@@ -53,6 +53,10 @@ public class NotificationTest {
         Phone.requestUpdate(service, new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals("3 hours 20 minutes remaining", text(Notification.EXTRA_TITLE));
         assertEquals("31.5°C | 4.123V | Discharging", text(Notification.EXTRA_TEXT));
+        // A new reading alone refreshes the notification.
+        Phone.deliver(Phone.reading(39, BATTERY_STATUS_DISCHARGING));
+        assertEquals(mContext.getResources().getIdentifier("ic_stat_notify_39", "drawable", mContext.getPackageName()),
+                mNotifications.getNotification(Constants.NOTIFICATION_ID).icon);
 
         Phone.setPreference(Constants.PREF_ENABLE_NOTIFICATION, false);
         shadowOf(AppWidgetManager.getInstance(mContext)).createWidget(BatteryWidgetProvider.class, R.layout.battery_appwidget);

@@ -33,8 +33,8 @@ public class SimpleChargingTimeCalculator extends ErrorCodeEstimator {
 		ContentValues[] values = Utils.getBatteryLogs(mContext, null, null, "timestamp DESC");
 		long estimation;
 
-		// A rate needs at least two logs, so fewer than two gives -1.
-		if (values.length<2) {
+		// A rate needs at least two logs, so fewer than two (or none, which gives null) gives -1.
+		if (values == null || values.length<2) {
 			error = ERROR_CODE.NOT_MORE_THAN_2_RECORDS;
 			estimation = -1;
 		}else{
@@ -73,12 +73,13 @@ public class SimpleChargingTimeCalculator extends ErrorCodeEstimator {
 		long currentLevelEstimation = estimateLevel(values, currentLevel);
 		// One level below, because older logs have lower levels while charging.
 		long nextLevelEstimation = estimateLevel(values, currentLevel-1);
-		// A failed estimate is -1, so taking the larger value prefers any estimate that succeeded.
+		// A failed estimate is -1, so taking the larger value prefers any estimate that succeeded. When
+		// both fail, error keeps the failure from the scans.
 		if (nextLevelEstimation > currentLevelEstimation) {
 			error = ERROR_CODE.NO_ERROR_T;
 			estimatedTime = nextLevelEstimation;
 		}else{
-			error = ERROR_CODE.NO_ERROR_C;
+			if (currentLevelEstimation >= 0) error = ERROR_CODE.NO_ERROR_C;
 			estimatedTime = currentLevelEstimation;
 		}
 		return estimatedTime;

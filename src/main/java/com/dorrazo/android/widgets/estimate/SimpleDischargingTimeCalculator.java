@@ -23,7 +23,7 @@ public class SimpleDischargingTimeCalculator extends ErrorCodeEstimator {
 		ContentValues[] values = Utils.getBatteryLogs(mContext, null, null, "timestamp DESC");
 		long estimation;
 
-		if (values.length<2) {
+		if (values == null || values.length<2) {
 			error = ERROR_CODE.NOT_MORE_THAN_2_RECORDS;
 			estimation = -1;
 		}else{
@@ -45,12 +45,13 @@ public class SimpleDischargingTimeCalculator extends ErrorCodeEstimator {
 		long currentLevelEstimation = estimateLevel(values, currentLevel);
 		// One level above, because older logs have higher levels while discharging.
 		long nextLevelEstimation = estimateLevel(values, currentLevel+1);
-		// A failed estimate is -1, so the larger value prefers a successful one.
+		// A failed estimate is -1, so the larger value prefers a successful one. When both fail, error
+		// keeps the failure from the scans.
 		if (nextLevelEstimation > currentLevelEstimation) {
 			error = ERROR_CODE.NO_ERROR_T;
 			estimatedTime = nextLevelEstimation;
 		}else{
-			error = ERROR_CODE.NO_ERROR_C;
+			if (currentLevelEstimation >= 0) error = ERROR_CODE.NO_ERROR_C;
 			estimatedTime = currentLevelEstimation;
 		}
 		return estimatedTime;

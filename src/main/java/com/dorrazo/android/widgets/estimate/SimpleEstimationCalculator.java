@@ -23,7 +23,9 @@ public class SimpleEstimationCalculator extends ErrorCodeEstimator {
 	public long getEstimation() {
 		ContentValues mCurrentBatteryLog = Utils.getLatestBatteryLog(mContext);
 		long estimation;
-		int status = mCurrentBatteryLog.getAsInteger(BatteryManager.EXTRA_STATUS);
+		// An empty log (null) counts as an unknown status.
+		int status = (mCurrentBatteryLog == null) ? BatteryManager.BATTERY_STATUS_UNKNOWN
+				: mCurrentBatteryLog.getAsInteger(BatteryManager.EXTRA_STATUS);
 		if (status==BatteryManager.BATTERY_STATUS_CHARGING) {
 			// A new calculator is created on every call. getErrorCode reports this calculator's
 			// error.
@@ -33,7 +35,9 @@ public class SimpleEstimationCalculator extends ErrorCodeEstimator {
 			mEstimator = new SimpleDischargingTimeCalculator(mContext);
 			estimation = mEstimator.getEstimation();
 		}else{
-			// Other statuses give -1 and leave mEstimator as it was.
+			// Other statuses give -1 with their own error, and no calculator.
+			mEstimator = null;
+			error = ERROR_CODE.CURRENT_STATUS_IS_NOT_CHARGING;
 			estimation = -1;
 		}
 		return estimation;
@@ -47,8 +51,8 @@ public class SimpleEstimationCalculator extends ErrorCodeEstimator {
 
 	@Override
 	public ERROR_CODE getErrorCode() {
-		// Returns the error of the calculator used by the latest charging or discharging
-		// estimation.
-		return mEstimator.getErrorCode();
+		// Returns the error of the calculator used by the latest estimation, or this one's own
+		// when the status was neither charging nor discharging.
+		return (mEstimator != null) ? mEstimator.getErrorCode() : error;
 	}
 }
