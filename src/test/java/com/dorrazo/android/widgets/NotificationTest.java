@@ -28,6 +28,10 @@ public class NotificationTest {
         return mNotifications.getNotification(Constants.NOTIFICATION_ID).extras.getCharSequence(key).toString();
     }
 
+    private int icon(int level) {
+        return mContext.getResources().getIdentifier("ic_stat_notify_" + level, "drawable", mContext.getPackageName());
+    }
+
     @Test
     public void stickyNotificationFollowsTheReadingWhileTheSettingIsOn() {
         Phone.setPreference(Constants.PREF_ENABLE_NOTIFICATION, true);
@@ -38,8 +42,7 @@ public class NotificationTest {
         Notification notification = mNotifications.getNotification(Constants.NOTIFICATION_ID);
         int sticky = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         assertEquals(sticky, notification.flags & sticky);
-        assertEquals(mContext.getResources().getIdentifier("ic_stat_notify_40", "drawable", mContext.getPackageName()),
-                notification.icon);
+        assertEquals(icon(40), notification.icon);
         assertEquals(Constants.ACTION_BATTERY_OVERVIEW, shadowOf(notification.contentIntent).getSavedIntent().getAction());
         assertEquals("Calculating battery life…", text(Notification.EXTRA_TITLE));
         assertEquals("88.7°F | 4.123V | Discharging", text(Notification.EXTRA_TEXT));
@@ -55,8 +58,7 @@ public class NotificationTest {
         assertEquals("31.5°C | 4.123V | Discharging", text(Notification.EXTRA_TEXT));
         // A new reading alone refreshes the notification.
         Phone.deliver(Phone.reading(39, BATTERY_STATUS_DISCHARGING));
-        assertEquals(mContext.getResources().getIdentifier("ic_stat_notify_39", "drawable", mContext.getPackageName()),
-                mNotifications.getNotification(Constants.NOTIFICATION_ID).icon);
+        assertEquals(icon(39), mNotifications.getNotification(Constants.NOTIFICATION_ID).icon);
 
         Phone.setPreference(Constants.PREF_ENABLE_NOTIFICATION, false);
         shadowOf(AppWidgetManager.getInstance(mContext)).createWidget(BatteryWidgetProvider.class, R.layout.battery_appwidget);

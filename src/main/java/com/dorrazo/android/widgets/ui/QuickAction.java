@@ -19,7 +19,6 @@ public class QuickAction {
 	private final PopupWindow mWindow;
 	private final ViewGroup mTrack;
 	private OnActionItemClickListener mListener;
-	private int mChildPos;
 
 	public QuickAction(Context context) {
 		mContext = context;
@@ -37,7 +36,7 @@ public class QuickAction {
 		ImageView img = (ImageView) container.findViewById(R.id.iv_icon);
 		img.setImageDrawable(action.getIcon());
 
-		final int pos = mChildPos++;
+		final int pos = mTrack.getChildCount();
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
