@@ -181,7 +181,7 @@ public class BatteryOverview extends Activity {
 			public StringBuffer format(Object object, StringBuffer buffer, FieldPosition field) {
 				Date logTime = new Date(((Double)object).longValue());
 				// Whole hours before creation, truncated: a point 5 h 59 min old is labelled "5H".
-				long diff =  (now - logTime.getTime()) / (1000 * 60 * 60);
+				long diff =  (now - logTime.getTime()) / DateUtils.HOUR_IN_MILLIS;
 				buffer.append(String.valueOf(diff) + "H");
 				return buffer;
 			}
@@ -314,18 +314,18 @@ public class BatteryOverview extends Activity {
 			@Override
 			public void bindView(final Context context, View views) {
 				ToggleButton btn = (ToggleButton) views.findViewById(R.id.wifi_toggle);
-				// Only 0, 1 and 5 are handled; any other value leaves the button as it was. The
-				// click listener is reattached on every binding.
+				// Only off, on and switching are handled; any other value leaves the button as it
+				// was. The click listener is reattached on every binding.
 				switch (mWifiState.getTriState(context)) {
-					case 0: // off
+					case StateTracker.STATE_DISABLED:
 						btn.setEnabled(true);
 						btn.setChecked(false);
 						break;
-					case 1: // on
+					case StateTracker.STATE_ENABLED:
 						btn.setEnabled(true);
 						btn.setChecked(true);
 						break;
-					case 5: // switching
+					case StateTracker.STATE_INTERMEDIATE:
 						btn.setEnabled(false);
 						if (mWifiState.isTurningOn()) {
 							btn.setChecked(true);
@@ -362,15 +362,15 @@ public class BatteryOverview extends Activity {
 			public void bindView(final Context context, View views) {
 				ToggleButton btn = (ToggleButton) views.findViewById(R.id.bluetooth_toggle);
 				switch (mBluetoothState.getTriState(context)) {
-					case 0: // off
+					case StateTracker.STATE_DISABLED:
 						btn.setEnabled(true);
 						btn.setChecked(false);
 						break;
-					case 1: // on
+					case StateTracker.STATE_ENABLED:
 						btn.setEnabled(true);
 						btn.setChecked(true);
 						break;
-					case 5: // switching
+					case StateTracker.STATE_INTERMEDIATE:
 						btn.setEnabled(false);
 						if (mBluetoothState.isTurningOn()) {
 							btn.setChecked(true);
@@ -853,7 +853,7 @@ public class BatteryOverview extends Activity {
 		    	window.setAttributes(lp);
 			}
 		} catch (Exception e) {
-			Log.e("BatteryOverview", "toggleBrightness: " + e);
+			Log.e(LOGTAG, "toggleBrightness: " + e);
 		}
 	}
 	
@@ -871,7 +871,7 @@ public class BatteryOverview extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.w("BatteryOverview", "getBrightness: ", e);
+			Log.w(LOGTAG, "getBrightness: ", e);
 		}
 		return -1;
 	}
@@ -888,7 +888,7 @@ public class BatteryOverview extends Activity {
 						Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 			}
 		} catch (Exception e) {
-			Log.w("BatteryOverview", "getBrightnessMode: ", e);
+			Log.w(LOGTAG, "getBrightnessMode: ", e);
 		}
 		return false;
 	}

@@ -26,7 +26,7 @@ public class BatteryPreferences extends PreferenceActivity {
 
         // Each key must exist in battery_preferences. findPreference returns null for a missing
         // key, and the listener call on the next line would then throw.
-        Preference p = findPreference("rate_application");
+        Preference p = findPreference(Constants.PREF_RATE_APPLICATION);
         p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 if (Constants.sGaEnabled) {
@@ -61,7 +61,7 @@ public class BatteryPreferences extends PreferenceActivity {
             }
         });
 
-        p = findPreference("send_feedback");
+        p = findPreference(Constants.PREF_SEND_FEEDBACK);
         p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 if (Constants.sGaEnabled) {
@@ -96,7 +96,7 @@ public class BatteryPreferences extends PreferenceActivity {
             }
         });
 
-        p = findPreference("share_on_twitter");
+        p = findPreference(Constants.PREF_SHARE_ON_TWITTER);
         p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
                 if (Constants.sGaEnabled) {
@@ -123,7 +123,7 @@ public class BatteryPreferences extends PreferenceActivity {
             }
         });
 
-        p = findPreference("use_celsius");
+        p = findPreference(Constants.PREF_USE_CELSIUS);
         p.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (Constants.sGaEnabled) {
@@ -144,7 +144,7 @@ public class BatteryPreferences extends PreferenceActivity {
             }
         });
 
-        p = findPreference("display_statusbar_notification");
+        p = findPreference(Constants.PREF_ENABLE_NOTIFICATION);
         p.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Boolean enabled = (Boolean) newValue;

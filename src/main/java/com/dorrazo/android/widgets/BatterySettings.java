@@ -20,8 +20,8 @@ public class BatterySettings {
     }
 
     public void syncSharedPreferences(Context context, SharedPreferences preferences) {
-        mUseCelsius = preferences.getBoolean("use_celsius", false);
-        mNotificationEnabled = preferences.getBoolean("display_statusbar_notification", false);
+        mUseCelsius = preferences.getBoolean(Constants.PREF_USE_CELSIUS, false);
+        mNotificationEnabled = preferences.getBoolean(Constants.PREF_ENABLE_NOTIFICATION, false);
     }
 
     public boolean useCelsius() {

@@ -75,7 +75,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
 
         // For the timed update, the service is stopped when neither a widget nor the notification
         // needs it. Otherwise an update is requested.
-        if ("com.dorrazo.android.widgets.battery.APPWIDGET_UPDATE".equals(intent.getAction())) {
+        if (Constants.ACTION_APPWIDGET_UPDATE_BATTERY.equals(intent.getAction())) {
             // Performs a timed update, or stops the service if nothing needs updating
             if (!widgetInstalled && !notificationEnabled) {
                 Intent updateIntent = new Intent(context, BatteryWidgetService.class);
@@ -151,7 +151,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
      * Scheduling and cancelling therefore refer to one alarm.
      */
     static PendingIntent getScheduledUpdateIntent(Context context) {
-        Intent updateIntent = new Intent("com.dorrazo.android.widgets.battery.APPWIDGET_UPDATE");
+        Intent updateIntent = new Intent(Constants.ACTION_APPWIDGET_UPDATE_BATTERY);
         return PendingIntent.getBroadcast(context, 0, updateIntent, 0);
     }
 

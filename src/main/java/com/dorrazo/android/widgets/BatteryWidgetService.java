@@ -358,16 +358,14 @@ public class BatteryWidgetService extends Service implements Runnable {
     }
 
     static PendingIntent getOverviewIntent(Context context) {
-        // Same action string as Constants.ACTION_BATTERY_OVERVIEW; the "widget" extra marks
-        // launches from the widget or the notification.
-        Intent launch = new Intent("com.dorrazo.android.widgets.battery.OVERVIEW");
+        // The "widget" extra marks launches from the widget or the notification.
+        Intent launch = new Intent(Constants.ACTION_BATTERY_OVERVIEW);
         launch.putExtra("widget", true);
         return PendingIntent.getActivity(context, 0, launch, 0);
     }
 
     static PendingIntent getPufferballIntent(Context context) {
-        // Same action string as Constants.ACTION_LAUNCH_PUFFERBALL.
-        Intent launch = new Intent("com.dorrazo.android.widgets.pufferball");
+        Intent launch = new Intent(Constants.ACTION_LAUNCH_PUFFERBALL);
         return PendingIntent.getActivity(context, 0, launch, 0);
     }
 }

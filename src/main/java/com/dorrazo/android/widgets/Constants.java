@@ -24,10 +24,6 @@ public class Constants {
 
     // Intent action
     public final static String ACTION_APPWIDGET_UPDATE_BATTERY = "com.dorrazo.android.widgets.battery.APPWIDGET_UPDATE";
-    /**
-     * These strings are repeated literally in BatteryWidgetService, so both places must change
-     * together.
-     */
     public final static String ACTION_BATTERY_OVERVIEW = "com.dorrazo.android.widgets.battery.OVERVIEW";
     public final static String ACTION_LAUNCH_PUFFERBALL = "com.dorrazo.android.widgets.pufferball";
 

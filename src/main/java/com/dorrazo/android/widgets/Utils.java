@@ -42,7 +42,7 @@ public class Utils {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         // The fixed id makes each call replace the same notification instead of adding another.
-        notificationManager.notify(30498, notification);
+        notificationManager.notify(Constants.NOTIFICATION_ID, notification);
     }
 
     /**
