@@ -14,7 +14,7 @@ public class BatterySettings {
     private boolean mNotificationEnabled =
         false;
 
-    private static BatterySettings mSingletonSettings;
+    private static BatterySettings sSingletonSettings;
 
     private BatterySettings() {
     }
@@ -36,9 +36,9 @@ public class BatterySettings {
      * One shared instance is created on the first call and returned afterwards.
      */
     public static BatterySettings getInstance() {
-        if (mSingletonSettings == null) {
-            mSingletonSettings = new BatterySettings();
+        if (sSingletonSettings == null) {
+            sSingletonSettings = new BatterySettings();
         }
-        return mSingletonSettings;
+        return sSingletonSettings;
     }
 }

@@ -197,8 +197,8 @@ public class BatteryWidgetService extends Service implements Runnable {
 
         // Millivolts to volts: 4123 is shown as "4.123".
         float voltage = (float)current_values.getAsInteger("voltage");
-        String unit = String.valueOf(voltage / 1000);
-        entry = TextUtils.concat(entry, separator, Html.fromHtml(String.valueOf(unit) +
+        String volts = String.valueOf(voltage / 1000);
+        entry = TextUtils.concat(entry, separator, Html.fromHtml(String.valueOf(volts) +
                 getText(R.string.voltage_unit)));
 
         CharSequence text;
@@ -207,11 +207,11 @@ public class BatteryWidgetService extends Service implements Runnable {
         switch (status) {
         case BatteryManager.BATTERY_STATUS_CHARGING:
             entry = TextUtils.concat(entry, separator, res.getString(R.string.status_charging));
-            long foo = estimator.getEstimation();
+            long timeToFull = estimator.getEstimation();
             // A negative estimate means none is available yet, so the calculating text is shown
             // instead.
-            if (foo >= 0) {
-                CharSequence until_full = TextUtils.concat(Utils.epochToHoursAndMinutes(this, foo, false, true), " ");
+            if (timeToFull >= 0) {
+                CharSequence until_full = TextUtils.concat(Utils.epochToHoursAndMinutes(this, timeToFull, false, true), " ");
                 until_full = TextUtils.concat(until_full, res.getString(R.string.until_full));
                 text = until_full;
             } else {
@@ -220,9 +220,9 @@ public class BatteryWidgetService extends Service implements Runnable {
             break;
         case BatteryManager.BATTERY_STATUS_DISCHARGING:
             entry = TextUtils.concat(entry, separator, res.getString(R.string.status_discharging));
-            long bar = estimator.getEstimation();
-            if (bar >= 0) {
-                CharSequence remaining = TextUtils.concat(Utils.epochToHoursAndMinutes(this, bar, false, true), " ");
+            long timeToEmpty = estimator.getEstimation();
+            if (timeToEmpty >= 0) {
+                CharSequence remaining = TextUtils.concat(Utils.epochToHoursAndMinutes(this, timeToEmpty, false, true), " ");
                 remaining = TextUtils.concat(remaining, res.getString(R.string.remaining));
                 text = remaining;
             } else {

@@ -21,11 +21,11 @@ public class SimpleEstimationCalculator extends ErrorCodeEstimator {
 
 	@Override
 	public long getEstimation() {
-		ContentValues mCurrentBatteryLog = Utils.getLatestBatteryLog(mContext);
+		ContentValues currentBatteryLog = Utils.getLatestBatteryLog(mContext);
 		long estimation;
 		// An empty log (null) counts as an unknown status.
-		int status = (mCurrentBatteryLog == null) ? BatteryManager.BATTERY_STATUS_UNKNOWN
-				: mCurrentBatteryLog.getAsInteger(BatteryManager.EXTRA_STATUS);
+		int status = (currentBatteryLog == null) ? BatteryManager.BATTERY_STATUS_UNKNOWN
+				: currentBatteryLog.getAsInteger(BatteryManager.EXTRA_STATUS);
 		if (status==BatteryManager.BATTERY_STATUS_CHARGING) {
 			// A new calculator is created on every call. getErrorCode reports this calculator's
 			// error.
