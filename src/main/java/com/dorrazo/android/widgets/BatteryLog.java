@@ -41,9 +41,7 @@ public class BatteryLog {
         Cursor c = null;
 
         try {
-            final Uri batteryLogUri = BATTERYLOG_URI;
-
-            c = cr.query(batteryLogUri,
+            c = cr.query(BATTERYLOG_URI,
                     new String[] {
                         BatteryLogColumns._ID,
                     }, null, null,
@@ -53,7 +51,7 @@ public class BatteryLog {
                 int offset = c.getCount() - MAX_LOGS_COUNT;
 
                 for (int i = 0; i < offset; i++) {
-                    cr.delete(batteryLogUri,
+                    cr.delete(BATTERYLOG_URI,
                             BatteryLogColumns._ID + " = " + c.getInt(c.getColumnIndex(BatteryLogColumns._ID)), null);
 
                     // Stops early if the cursor runs out before offset rows have been deleted.

@@ -313,7 +313,7 @@ public class BatteryOverview extends Activity {
 		mWifiState.setViewBinder(new StateTracker.ViewBinder<View>() {
 			@Override
 			public void bindView(final Context context, View views) {
-				ToggleButton btn = (ToggleButton) views.findViewById(R.id.wifi_toggle);
+				final ToggleButton btn = (ToggleButton) views.findViewById(R.id.wifi_toggle);
 				// Only off, on and switching are handled; any other value leaves the button as it
 				// was. The click listener is reattached on every binding.
 				switch (mWifiState.getTriState(context)) {
@@ -337,8 +337,6 @@ public class BatteryOverview extends Activity {
 						break;
 				}
 				
-				final ToggleButton btn2 = btn;
-				
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -347,7 +345,7 @@ public class BatteryOverview extends Activity {
 									"ui_action",     // Event category (required)
 									"button_press",  // Event action (required)
 									"wifi_toggle_button",   // Event label
-									btn2.isChecked() ? (long)0 : (long)1	// Event value
+									btn.isChecked() ? 0L : 1L	// Event value
 									).build());
 						}
 						
@@ -360,7 +358,7 @@ public class BatteryOverview extends Activity {
 		mBluetoothState.setViewBinder(new StateTracker.ViewBinder<View>() {
 			@Override
 			public void bindView(final Context context, View views) {
-				ToggleButton btn = (ToggleButton) views.findViewById(R.id.bluetooth_toggle);
+				final ToggleButton btn = (ToggleButton) views.findViewById(R.id.bluetooth_toggle);
 				switch (mBluetoothState.getTriState(context)) {
 					case StateTracker.STATE_DISABLED:
 						btn.setEnabled(true);
@@ -382,7 +380,6 @@ public class BatteryOverview extends Activity {
 						break;
 				}
 				
-				final ToggleButton btn2 = btn;
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -391,7 +388,7 @@ public class BatteryOverview extends Activity {
 									"ui_action",     // Event category (required)
 									"button_press",  // Event action (required)
 									"bt_toggle_button",   // Event label
-									btn2.isChecked() ? (long)0 : (long)1 // Event value
+									btn.isChecked() ? 0L : 1L // Event value
 									).build());
 						}
 						
@@ -659,9 +656,9 @@ public class BatteryOverview extends Activity {
 		
 		if (!BatterySettings.getInstance().useCelsius()) {
 			temperature = (temperature * 9/5) + 32;
-			mTemp.setText(Html.fromHtml(String.valueOf(df.format(temperature) + getResources().getText(R.string.degree)+getResources().getText(R.string.degree_f))));
+			mTemp.setText(Html.fromHtml(df.format(temperature) + getResources().getText(R.string.degree)+getResources().getText(R.string.degree_f)));
 		} else {
-			mTemp.setText(Html.fromHtml(String.valueOf(df.format(temperature) + getResources().getText(R.string.degree)+getResources().getText(R.string.degree_c))));
+			mTemp.setText(Html.fromHtml(df.format(temperature) + getResources().getText(R.string.degree)+getResources().getText(R.string.degree_c)));
 		}
 	}
 	
@@ -769,7 +766,7 @@ public class BatteryOverview extends Activity {
     						"ui_action",     // Event category (required)
     						"button_press",  // Event action (required)
     						"brightness_button",   // Event label
-    						(long)0)            // Event value
+    						0L)                 // Event value
     						.build());
     			}
     		} else if (getBrightness(BatteryOverview.this) > DEFAULT_BACKLIGHT) {
@@ -780,7 +777,7 @@ public class BatteryOverview extends Activity {
     						"ui_action",     // Event category (required)
     						"button_press",  // Event action (required)
     						"brightness_button",   // Event label
-    						(long)3)            // Event value
+    						3L)                 // Event value
     						.build());
     			}
     		} else if (getBrightness(BatteryOverview.this) > MINIMUM_BACKLIGHT) {
@@ -791,7 +788,7 @@ public class BatteryOverview extends Activity {
     						"ui_action",     // Event category (required)
     						"button_press",  // Event action (required)
     						"brightness_button",   // Event label
-    						(long)2)            // Event value
+    						2L)                 // Event value
     						.build());
     			}
     		} else {
@@ -802,7 +799,7 @@ public class BatteryOverview extends Activity {
     						"ui_action",     // Event category (required)
     						"button_press",  // Event action (required)
     						"brightness_button",   // Event label
-    						(long)1)            // Event value
+    						1L)                 // Event value
     						.build());
     			}
     		}

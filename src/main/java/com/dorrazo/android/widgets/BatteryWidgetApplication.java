@@ -18,7 +18,7 @@ public class BatteryWidgetApplication extends Application {
 
         GoogleAnalytics.getInstance(this).setDryRun(!Constants.sGaEnabled);
 
-        if (Constants.sGaEnabled == false) {
+        if (!Constants.sGaEnabled) {
             Log.d("BatteryWidget", "GA is dry run");
         } else {
             Log.d("BatteryWidget", "GA is NOT dry run");

@@ -182,23 +182,23 @@ public class BatteryWidgetService extends Service implements Runnable {
 
         // The reading is tenths of a degree Celsius: 315 gives 31.5 °C, or 88.7 °F after the
         // conversion below.
-        float temp = (float)current_values.getAsFloat("temperature") / 10;
+        float temp = current_values.getAsFloat("temperature") / 10;
         // Up to two decimals, trailing zeros dropped: 88.7, not 88.70.
         DecimalFormat df = new DecimalFormat("#.##");
 
         if (!BatterySettings.getInstance().useCelsius()) {
             temp = (temp * 9) / 5 + 32;
             entry = TextUtils.concat(entry,
-                    Html.fromHtml(String.valueOf(df.format(temp)) + getText(R.string.degree) + getText(R.string.degree_f)));
+                    Html.fromHtml(df.format(temp) + getText(R.string.degree) + getText(R.string.degree_f)));
         } else {
             entry = TextUtils.concat(entry,
-                    Html.fromHtml(String.valueOf(df.format(temp)) + getText(R.string.degree) + getText(R.string.degree_c)));
+                    Html.fromHtml(df.format(temp) + getText(R.string.degree) + getText(R.string.degree_c)));
         }
 
         // Millivolts to volts: 4123 is shown as "4.123".
-        float voltage = (float)current_values.getAsInteger("voltage");
+        float voltage = current_values.getAsInteger("voltage");
         String volts = String.valueOf(voltage / 1000);
-        entry = TextUtils.concat(entry, separator, Html.fromHtml(String.valueOf(volts) +
+        entry = TextUtils.concat(entry, separator, Html.fromHtml(volts +
                 getText(R.string.voltage_unit)));
 
         CharSequence text;
