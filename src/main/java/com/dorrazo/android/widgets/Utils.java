@@ -128,11 +128,11 @@ public class Utils {
     }
     
     /**
-     * s is in milliseconds, and hours do not wrap at 24. For example, 3725000 gives "1:02:05", or
-     * "1:02" when showSec is false.
+     * millis is in milliseconds, and hours do not wrap at 24. For example, 3725000 gives
+     * "1:02:05", or "1:02" when showSec is false.
      */
-    public static String epochToReadableTime(long s, boolean showSec){
-		long epochSeconds = s / 1000;
+    public static String epochToReadableTime(long millis, boolean showSec){
+		long epochSeconds = millis / 1000;
 
 		int seconds = (int) (epochSeconds % 60);
 	    int minutes = (int) ((epochSeconds / 60) % 60);
@@ -145,8 +145,8 @@ public class Utils {
 	                  + pad(minutes);
     }
     
-    public static String epochToHoursAndMinutes(Context context, long t, boolean showSec, boolean longString){
-		long epochSeconds = t / 1000;
+    public static String epochToHoursAndMinutes(Context context, long millis, boolean showSec, boolean longString){
+		long epochSeconds = millis / 1000;
 
 		int seconds = (int) (epochSeconds % 60);
 	    int minutes = (int) ((epochSeconds / 60) % 60);
